@@ -119,7 +119,7 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 		correctCount = 0;
 
 		for (Question question : questions) {
-			if (question.answeredCorrectly.equalsIgnoreCase("1"))
+			if (question.passed.equalsIgnoreCase("1"))
 				correctCount++;
 		}
 	}

@@ -168,7 +168,7 @@ public class QuizUtils {
 
 		for (String line : lines) {
 			// Only the part between the first and second '=' is kept as the value.
-			String[] data = line.split("\\=");
+			String[] data = line.split("\\=", -1);
 
 			if (line.startsWith("current_level=")) {
 				currentLevel = Integer.parseInt(data[1]);

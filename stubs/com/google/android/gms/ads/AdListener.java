@@ -1,0 +1,14 @@
+// Stand-in for the ads SDK's AdListener: each callback does nothing until a screen overrides it.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdLoaded() {
+	}
+
+	/** The SDK's short name for the "ad loaded" callback. */
+	public void d() {
+	}
+}

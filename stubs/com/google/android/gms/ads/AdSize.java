@@ -1,0 +1,10 @@
+// Stand-in for the ads SDK's AdSize: only the banner size the app asks for.
+package com.google.android.gms.ads;
+
+public final class AdSize {
+	/** The standard banner. */
+	public static final AdSize e = new AdSize();
+
+	private AdSize() {
+	}
+}
