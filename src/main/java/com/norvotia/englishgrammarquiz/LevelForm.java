@@ -38,14 +38,14 @@ public class LevelForm extends AppCompatActivity {
      * A lesson is open when its sublevel is not past the next sublevel to take. A finished lesson
      * asks before resetting and restarting at question 0. An unfinished one resumes at its saved
      * question. A locked one offers the next sublevel, or explains that nothing is passed yet when
-     * that is 1 or less.
+     * that is 1. With every sublevel passed (next sublevel 0) all lessons are open.
      */
     private void handleLessonClick(final SublevelProgress lesson)
     {
         final int currentLevel = getIntent().getExtras().getInt("Level");
         final int nextSublevel = QuizUtils.database.getNextSublevel(currentLevel);
 
-        if(lesson.sublevel <= nextSublevel){
+        if(lesson.sublevel <= nextSublevel || nextSublevel == 0){
             if(lesson.qNumber >= lesson.totalQuestions){
                 final Dialog dialog = QuizUtils.showConfirmDialog(this, "This lesson has been finished. Do you want to test again?\n(The test result will be reset)", QuizUtils.DialogType.QUESTION, 200);
 
@@ -339,7 +339,7 @@ public class LevelForm extends AppCompatActivity {
                 int backColor = Color.WHITE;
 
                 //check current level
-                if(position + 1 != currentPosition){
+                if(o.sublevel != currentPosition){
                     iconImage.setImageResource(o.statusDrawable);
                 } else {
                     iconImage.setImageResource(R.drawable.play);
