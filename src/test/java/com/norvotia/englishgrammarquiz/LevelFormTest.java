@@ -37,26 +37,27 @@ public class LevelFormTest extends AppHarness {
     @Test
     public void listShowsSublevelsAndHighlightsTheNextOne() {
         pass(1, 1, 4);
+        pass(1, 2, 3);
         LevelForm form = openLevel(1);
 
         ListView list = form.findViewById(R.id.lstList);
         assertEquals(3, list.getAdapter().getCount());
-        View done = row(form, 0), next = row(form, 1), locked = row(form, 2);
+        View done = row(form, 0), half = row(form, 1), next = row(form, 2);
         assertEquals("Present Simple", text(done, R.id.toptext));
         assertEquals("Score: 4 / 4", text(done, R.id.bottomtext));
         assertEquals(R.drawable.passed, image(done, R.id.icon));
         assertEquals(R.drawable.rate5, image(done, R.id.rate));
         assertEquals(R.drawable.progress4, image(done, R.id.progress));
         assertEquals(Color.WHITE, rowColour(done));
+        assertEquals(R.drawable.rate2, image(half, R.id.rate));
+        assertEquals(R.drawable.progress3, image(half, R.id.progress));
 
-        assertEquals("Past Simple", text(next, R.id.toptext));
+        assertEquals("Articles", text(next, R.id.toptext));
+        assertEquals("Score: 0 / 4", text(next, R.id.bottomtext));
         assertEquals(R.drawable.play, image(next, R.id.icon));
         assertEquals(Color.rgb(255, 249, 175), rowColour(next));
-
-        assertEquals("Score: 0 / 4", text(locked, R.id.bottomtext));
-        assertEquals(R.drawable.notpassed, image(locked, R.id.icon));
-        assertEquals(R.drawable.stars5, image(locked, R.id.rate));
-        assertEquals(R.drawable.progress0, image(locked, R.id.progress));
+        assertEquals(R.drawable.stars5, image(next, R.id.rate));
+        assertEquals(R.drawable.progress0, image(next, R.id.progress));
     }
 
     @Test
