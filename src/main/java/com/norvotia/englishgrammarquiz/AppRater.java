@@ -1,6 +1,7 @@
 package com.norvotia.englishgrammarquiz;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +74,11 @@ public class AppRater {
 					}
 				
 				Intent viewIntent = new Intent ("android.intent.action.VIEW", Uri.parse("market://details?id=com.norvotia.englishgrammarquiz"));
-				context.startActivity(viewIntent);
+				try {
+					context.startActivity(viewIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens the store link.
+				}
 				
 				
 				

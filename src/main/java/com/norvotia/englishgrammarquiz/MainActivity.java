@@ -1,5 +1,6 @@
 package com.norvotia.englishgrammarquiz;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -33,16 +34,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Open the asset InputStream
 		InputStream inputStream = context.getAssets().open(assetName);
 
-		// Open the destination file
-		OutputStream outputStream = new FileOutputStream(filePath);
+		OutputStream outputStream = null;
+		try {
+			// Open the destination file
+			outputStream = new FileOutputStream(filePath);
 
-		// Copy the contents
-		copyStream(inputStream, outputStream);
+			// Copy the contents
+			copyStream(inputStream, outputStream);
 
-		// Clean up
-		outputStream.flush();
-		outputStream.close();
-		inputStream.close();
+			outputStream.flush();
+		} finally {
+			// Clean up, also when the copy fails
+			if (outputStream != null)
+				outputStream.close();
+			inputStream.close();
+		}
 	}
 	
 	/**
@@ -71,7 +77,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private void openStore()
 	{
 		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.norvotia.engrammar"));
-		startActivity(viewIntent);
+		try {
+			startActivity(viewIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app on the device opens the store link.
+		}
 	}
 
     /**
@@ -181,8 +191,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			try {
 				copyAssetToFile(context, "database/engrammarquiz2.db", filePath);
 			} catch (IOException e) {
-				// A failed copy is only logged, and QuizDatabase is still opened on this path.
+				// A failed copy leaves no file, so the next launch copies again. Without the
+				// database the screen has nothing to show, so it closes.
 				e.printStackTrace();
+				file.delete();
+				finish();
+				return;
 			}
 		}
 		
@@ -197,7 +211,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			try {
 				copyAssetToFile(this, "database/instance.txt", filePath);
 			} catch (IOException e) {
+				// A partial file is dropped; loadInstance then keeps the starting values.
 				e.printStackTrace();
+				file.delete();
 			}
 		}
 		

@@ -51,6 +51,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 		}
 
 		// Every method opens and closes its own database handle.
+		cursor.close();
 		db.close();
 
 		return passedSublevels;
@@ -67,6 +68,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			questionCount = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return questionCount;
@@ -112,6 +114,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			questions.add(sublevelProgress);
 		}
 
+		cursor.close();
 		db.close();
 
 		return questions;
@@ -152,6 +155,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			questions.add(question);
 		}
 
+		cursor.close();
 		db.close();
 
 		return questions;
@@ -168,6 +172,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			maxSublevel = cursor.getInt(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return maxSublevel;
@@ -184,6 +189,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			subjectName = cursor.getString(0);
 		}
 
+		cursor.close();
 		db.close();
 
 		return subjectName;
@@ -207,6 +213,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 
 		int maxSublevel = 0;
 
+		cursor.close();
 		cursor = db.rawQuery("select max(SubLevel) from Test where level=" + level, null);
 
 		if (cursor.moveToFirst()) {
@@ -220,6 +227,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
 			nextSublevel = 0;
 		}
 
+		cursor.close();
 		db.close();
 
 		return nextSublevel;

@@ -127,14 +127,14 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 	private void showNextQuestion() {
 		try {
 			// The index moves forward before the range check. Past the last question nothing is
-			// redrawn, but the buttons are still reset and enabled.
+			// redrawn and the answers stay locked, so the last question cannot be answered twice.
 			questionIndex++;
-			resetAnswerBackgrounds();
-			enableAnswers();
 
 			nextButton.setVisibility(View.INVISIBLE);
 
 			if (questionIndex < questions.size()) {
+				resetAnswerBackgrounds();
+				enableAnswers();
 				currentQuestion = questions.get(questionIndex);
 
 				questionText.setText(formatQuestion(currentQuestion.text));
@@ -257,6 +257,7 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 							questionIndex = questionIndex + previousQuestionCount;
 
 							canAdvance = true;
+							nextButton.setText("Continue");
 							showNextQuestion();
 
 							dialog.dismiss();

@@ -166,6 +166,10 @@ public class QuizUtils {
 	public static void loadInstance(Context context) {
 		ArrayList<String> lines = readLines(context, "instance.txt");
 
+		// No file yet keeps the starting values.
+		if (lines == null)
+			return;
+
 		for (String line : lines) {
 			// Only the part between the first and second '=' is kept as the value.
 			String[] data = line.split("\\=", -1);

@@ -104,4 +104,17 @@ public class HomeTest extends AppHarness {
         assertSame(dialog, dialog());
         assertEquals(7, rater().getLong("launch_count", 0));
     }
+
+    @Test
+    public void storeLinksWithoutAStoreAppKeepTheAppRunning() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        rater().edit().putLong("launch_count", 6).commit();
+        MainActivity home = launchHome();
+
+        home.findViewById(R.id.relGrammarApp).performClick();
+        dialog().findViewById(R.id.btnRate).performClick();
+
+        assertFalse(dialog().isShowing());
+        assertTrue(rater().getBoolean("dontshowagain", false));
+    }
 }

@@ -108,6 +108,10 @@ public class QuizFormTest extends AppHarness {
         answerAll(quiz, true, true, true, false);
 
         assertEquals("CONGRATULATION!\n\nYou've finished the last level.\n\nResult: 3 / 4", text(dialog(), R.id.message));
+        dialog().findViewById(R.id.btnYES).performClick();
+        quiz.findViewById(R.id.cmdNext).performClick();
+        for (int id : ANSWERS)
+            assertFalse(quiz.findViewById(id).isEnabled());
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest extends AppHarness {
     @Test
     public void firstLaunchCopiesTheShippedFilesAndShowsHome() throws Exception {
+        QuizUtils.loadInstance(RuntimeEnvironment.getApplication()); // no instance.txt yet
         MainActivity home = launchHome();
 
         assertTrue(home.getApplication() instanceof MyApplication);
