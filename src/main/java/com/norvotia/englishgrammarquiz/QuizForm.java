@@ -48,7 +48,7 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 			LinearLayout adViewContainer = (LinearLayout) findViewById(R.id.adViewContainerQuiz);
 
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.e);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 			adView.setAdListener(new AdListener() {
 
@@ -58,7 +58,7 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 				}
 
 				@Override
-				public void d() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 

@@ -7,8 +7,4 @@ public abstract class AdListener {
 
 	public void onAdLoaded() {
 	}
-
-	/** The SDK's short name for the "ad loaded" callback. */
-	public void d() {
-	}
 }
