@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -31,9 +32,9 @@ import com.google.android.material.ripple.RippleUtils;
 class MaterialButtonHelper {
     private final MaterialButton button;
     /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG, so the hand-drawn stroke is anti-aliased.
+     * Anti-aliased, so the hand-drawn stroke has smooth edges.
      */
-    private final Paint strokePaint = new Paint(1);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect backgroundBounds = new Rect();
     private final RectF strokeRectF = new RectF();
     /**
@@ -73,7 +74,7 @@ class MaterialButtonHelper {
         // becomes 4.00001.
         this.normalShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
         // Opaque white base, so the colour seen comes from the tint list set on the wrapper.
-        this.normalShape.setColor(-1);
+        this.normalShape.setColor(Color.WHITE);
         this.normalLayer = DrawableCompat.wrap(this.normalShape);
         DrawableCompat.setTintList(this.normalLayer, this.backgroundTint);
         if (this.backgroundTintMode != null) {
@@ -81,7 +82,7 @@ class MaterialButtonHelper {
         }
         this.rippleShape = new GradientDrawable();
         this.rippleShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
-        this.rippleShape.setColor(-1);
+        this.rippleShape.setColor(Color.WHITE);
         this.rippleLayer = DrawableCompat.wrap(this.rippleShape);
         DrawableCompat.setTintList(this.rippleLayer, this.rippleColor);
         // Order matters: the ripple tint layer is drawn over the normal fill.
@@ -95,14 +96,14 @@ class MaterialButtonHelper {
     private Drawable createLollipopBackground() {
         this.lollipopBackgroundShape = new GradientDrawable();
         this.lollipopBackgroundShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
-        this.lollipopBackgroundShape.setColor(-1);
+        this.lollipopBackgroundShape.setColor(Color.WHITE);
         // Must run after lollipopBackgroundShape is assigned, because applyBackgroundTint does
         // nothing while the shape is null.
         applyBackgroundTint();
         this.strokeShape = new GradientDrawable();
         this.strokeShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
         // Transparent fill, so this layer draws only its outline.
-        this.strokeShape.setColor(0);
+        this.strokeShape.setColor(Color.TRANSPARENT);
         this.strokeShape.setStroke(this.strokeWidth, this.strokeColor);
         // Layer order is fixed: getBackgroundShape reads index 0 as the fill and getStrokeShape
         // reads index 1 as the stroke.
@@ -110,7 +111,7 @@ class MaterialButtonHelper {
         this.rippleMaskShape = new GradientDrawable();
         this.rippleMaskShape.setCornerRadius(this.cornerRadius + 1.0E-5F);
         // Its bounds are not set here; updateMaskBounds sets them once the size is known.
-        this.rippleMaskShape.setColor(-1);
+        this.rippleMaskShape.setColor(Color.WHITE);
         return new MaterialButtonBackgroundDrawable(RippleUtils.convertToRippleDrawableColor(rippleColor), rippleBackground, this.rippleMaskShape);
     }
 
@@ -123,8 +124,8 @@ class MaterialButtonHelper {
     void drawStroke(Canvas canvas) {
         if (canvas != null && this.strokeColor != null && this.strokeWidth > 0) {
             this.backgroundBounds.set(this.button.getBackground().getBounds());
-            this.strokeRectF.set((float)this.backgroundBounds.left + (float)this.strokeWidth / 2.0F + (float)this.insetLeft, (float)this.backgroundBounds.top + (float)this.strokeWidth / 2.0F + (float)this.insetTop, (float)this.backgroundBounds.right - (float)this.strokeWidth / 2.0F - (float)this.insetRight, (float)this.backgroundBounds.bottom - (float)this.strokeWidth / 2.0F - (float)this.insetBottom);
-            float cornerRadius = (float)this.cornerRadius - (float)this.strokeWidth / 2.0F;
+            this.strokeRectF.set(this.backgroundBounds.left + this.strokeWidth / 2.0F + this.insetLeft, this.backgroundBounds.top + this.strokeWidth / 2.0F + this.insetTop, this.backgroundBounds.right - this.strokeWidth / 2.0F - this.insetRight, this.backgroundBounds.bottom - this.strokeWidth / 2.0F - this.insetBottom);
+            float cornerRadius = this.cornerRadius - this.strokeWidth / 2.0F;
             canvas.drawRoundRect(this.strokeRectF, cornerRadius, cornerRadius, this.strokePaint);
         }
 
@@ -165,16 +166,16 @@ class MaterialButtonHelper {
             if(LOLLIPOP_OR_LATER && this.lollipopBackgroundShape != null && this.strokeShape != null && this.rippleMaskShape != null) {
                 // API 21: also update the shapes inside the current background
                 if(Build.VERSION.SDK_INT == 21) {
-                    this.getBackgroundShape().setCornerRadius((float)cornerRadius + 1.0E-5F);
-                    this.getStrokeShape().setCornerRadius((float)cornerRadius + 1.0E-5F);
+                    this.getBackgroundShape().setCornerRadius(cornerRadius + 1.0E-5F);
+                    this.getStrokeShape().setCornerRadius(cornerRadius + 1.0E-5F);
                 }
 
-                this.lollipopBackgroundShape.setCornerRadius((float)cornerRadius + 1.0E-5F);
-                this.strokeShape.setCornerRadius((float)cornerRadius + 1.0E-5F);
-                this.rippleMaskShape.setCornerRadius((float)cornerRadius + 1.0E-5F);
+                this.lollipopBackgroundShape.setCornerRadius(cornerRadius + 1.0E-5F);
+                this.strokeShape.setCornerRadius(cornerRadius + 1.0E-5F);
+                this.rippleMaskShape.setCornerRadius(cornerRadius + 1.0E-5F);
             } else if(!LOLLIPOP_OR_LATER && this.normalShape != null && this.rippleShape != null) {
-                this.normalShape.setCornerRadius((float)cornerRadius + 1.0E-5F);
-                this.rippleShape.setCornerRadius((float)cornerRadius + 1.0E-5F);
+                this.normalShape.setCornerRadius(cornerRadius + 1.0E-5F);
+                this.rippleShape.setCornerRadius(cornerRadius + 1.0E-5F);
                 this.button.invalidate();
             }
         }
@@ -243,7 +244,7 @@ class MaterialButtonHelper {
     void setStrokeWidth(int strokeWidth) {
         if (this.strokeWidth != strokeWidth) {
             this.strokeWidth = strokeWidth;
-            this.strokePaint.setStrokeWidth((float)strokeWidth);
+            this.strokePaint.setStrokeWidth(strokeWidth);
             this.updateBackground();
         }
 
@@ -318,7 +319,7 @@ class MaterialButtonHelper {
         this.strokeColor = MaterialResources.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_strokeColor);
         this.rippleColor = MaterialResources.getColorStateList(this.button.getContext(), attributes, R.styleable.MaterialButton_rippleColor);
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setStrokeWidth((float)this.strokeWidth);
+        this.strokePaint.setStrokeWidth(this.strokeWidth);
         this.strokePaint.setColor(this.strokeColor != null ? this.strokeColor.getColorForState(this.button.getDrawableState(), 0) : 0);
         // Padding is captured before the background is set and written back afterwards with the
         // insets added. For example, start padding 16 plus insetLeft 4 gives 20.
@@ -326,7 +327,7 @@ class MaterialButtonHelper {
         int paddingTop = this.button.getPaddingTop();
         int paddingEnd = ViewCompat.getPaddingEnd(this.button);
         int paddingBottom = this.button.getPaddingBottom();
-        Drawable background = this.LOLLIPOP_OR_LATER ? this.createLollipopBackground() : this.createNormalBackground();
+        Drawable background = LOLLIPOP_OR_LATER ? this.createLollipopBackground() : this.createNormalBackground();
         this.button.setInternalBackground(background);
         ViewCompat.setPaddingRelative(this.button, paddingStart + this.insetLeft, paddingTop + this.insetTop, paddingEnd + this.insetRight, paddingBottom + this.insetBottom);
     }
