@@ -21,11 +21,11 @@ public class AppRater {
 	public static void recordLaunch(final Context context) {
 
 		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
-                final boolean subjectrated = prefs.getBoolean("dontshowagain", false);
+                final boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
 		
 		
 		
-		if (subjectrated) { return ; }
+		if (dontShowAgain) { return ; }
 		final SharedPreferences.Editor editor = prefs.edit();
 		// The counter rises on every launch. Choosing "Later" sets nothing, so the dialog shows
 		// again on each following launch.

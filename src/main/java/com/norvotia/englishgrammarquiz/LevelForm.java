@@ -30,7 +30,7 @@ public class LevelForm extends AppCompatActivity {
     private ArrayList<SublevelProgress> lessons;
     private ListView lessonList;
     private TextView searchText;
-    private int currentPosition;
+    private int currentSublevel;
 
     private com.google.android.gms.ads.AdView adView;
 
@@ -162,13 +162,13 @@ public class LevelForm extends AppCompatActivity {
     }
 
     /**
-     * currentPosition is a 1-based sublevel number. Selecting two rows above keeps the current row
+     * currentSublevel is a 1-based sublevel number. Selecting two rows above keeps the current row
      * from sitting at the top. Sublevel 5 selects row 3, sublevels 1 and 2 select row 0, and 0
      * does not scroll.
      */
     private void scrollToCurrent(){
-        if (currentPosition > 0) {
-            int pos = currentPosition - 2;
+        if (currentSublevel > 0) {
+            int pos = currentSublevel - 2;
             if(pos < 0)
                 pos = 0;
             lessonList.setSelection(pos);
@@ -274,7 +274,7 @@ public class LevelForm extends AppCompatActivity {
 
         // Rows compare against this field when they are bound, so it also sets which row is
         // highlighted.
-        currentPosition = QuizUtils.database.getNextSublevel(getIntent().getExtras().getInt("Level"));
+        currentSublevel = QuizUtils.database.getNextSublevel(getIntent().getExtras().getInt("Level"));
         scrollToCurrent();
 
         setupAds();
@@ -339,7 +339,7 @@ public class LevelForm extends AppCompatActivity {
                 int backColor = Color.WHITE;
 
                 //check current level
-                if(o.sublevel != currentPosition){
+                if(o.sublevel != currentSublevel){
                     iconImage.setImageResource(o.statusDrawable);
                 } else {
                     iconImage.setImageResource(R.drawable.play);

@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 	
 	/**
-	 * Shows "passed/total" for each level. For example, 4 passed sublevels with reservedValue1 of
+	 * Shows "passed/total" for each level. For example, 4 passed sublevels with totalSublevels1 of
 	 * 12 shows "4/12".
 	 */
 	private void loadStats() {
@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		int countLevel2 = QuizUtils.database.countPassedSublevels(2);
 		int countLevel3 = QuizUtils.database.countPassedSublevels(3);
 		
-		String stat1 = String.valueOf(countLevel1) + "/" + String.valueOf(QuizUtils.reservedValue1);
-		String stat2 = String.valueOf(countLevel2) + "/" + String.valueOf(QuizUtils.reservedValue2);
-		String stat3 = String.valueOf(countLevel3) + "/" + String.valueOf(QuizUtils.reservedValue3);
+		String stat1 = String.valueOf(countLevel1) + "/" + String.valueOf(QuizUtils.totalSublevels1);
+		String stat2 = String.valueOf(countLevel2) + "/" + String.valueOf(QuizUtils.totalSublevels2);
+		String stat3 = String.valueOf(countLevel3) + "/" + String.valueOf(QuizUtils.totalSublevels3);
 		
 		((TextView)findViewById(R.id.stat1)).setText(stat1);
 		((TextView)findViewById(R.id.stat2)).setText(stat2);

@@ -98,26 +98,25 @@ public class QuizDatabase extends SQLiteOpenHelper {
 				+ level + " and l.level=" + level + " group by t.SubLevel";
 
 		SQLiteDatabase db = getReadableDatabase();
-		ArrayList<SublevelProgress> questions = new ArrayList<SublevelProgress>();
+		ArrayList<SublevelProgress> sublevels = new ArrayList<SublevelProgress>();
 		Cursor cursor = db.rawQuery(sql, null);
 
 		while (cursor.moveToNext()) {
-			int _level = level;
 			int _sublevel = cursor.getInt(0);
 			int _totalQuestions = cursor.getInt(1);
 			int _passedQuestions = cursor.getInt(2);
 			String _subject = cursor.getString(3);
 			int _qNumber = cursor.getInt(4);
 
-			SublevelProgress sublevelProgress = new SublevelProgress(_level, _sublevel, _totalQuestions,
+			SublevelProgress sublevelProgress = new SublevelProgress(level, _sublevel, _totalQuestions,
 					_passedQuestions, _subject, _qNumber);
-			questions.add(sublevelProgress);
+			sublevels.add(sublevelProgress);
 		}
 
 		cursor.close();
 		db.close();
 
-		return questions;
+		return sublevels;
 	}
 
 	public ArrayList<Question> getQuestions(int level, int sublevel) {

@@ -213,11 +213,11 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 			QuizUtils.saveInstance(this);
 			//Defines the minimum number of correct questions to pass a level
 			if (correctCount >= (questions.size() * 0.5)) {
-				int maxLevelNumber = QuizUtils.database.getMaxSublevel(getIntent().getExtras().getInt("Level"));
+				int maxSublevel = QuizUtils.database.getMaxSublevel(getIntent().getExtras().getInt("Level"));
 
 				// Equal to the highest sublevel ends the level with an info dialog. A subLevel
 				// above the maximum shows no dialog.
-				if (subLevel == maxLevelNumber) {
+				if (subLevel == maxSublevel) {
 
 					final Dialog dialog = QuizUtils.showInfoDialog(this, "CONGRATULATION!" + "\n" + "\n" + "You've finished the last level." + "\n" + "\n" + "Result: "
 							+ correctCount + " / " + questions.size(), 200);
@@ -229,7 +229,7 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 							dialog.dismiss();
 						}
 					});
-				} else if (subLevel < maxLevelNumber) {
+				} else if (subLevel < maxSublevel) {
 					final Dialog dialog = QuizUtils.showConfirmDialog(this, "You've completed lesson '"
 							+ QuizUtils.database.getSubjectName(getIntent().getExtras().getInt("Level"), subLevel)
 							+ "'" + "\n" + "\n" + "Your score: " + correctCount + " / " + questions.size() + "\n" + "\n"

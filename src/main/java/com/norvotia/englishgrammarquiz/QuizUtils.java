@@ -132,7 +132,7 @@ public class QuizUtils {
 		}
 	}
 
-	public static int reservedValue1 = 278, reservedValue2 = 831, reservedValue3 = 418;
+	public static int totalSublevels1 = 278, totalSublevels2 = 831, totalSublevels3 = 418;
 
 	/**
 	 * Only indexes 1 to 3 are stored; any other value is ignored.

@@ -5,13 +5,13 @@ public class SublevelProgress {
 
 	public String subject;
 
-	public SublevelProgress(int level, int sublevel, int totalQuestions, int passedQuestions, String subject, int value) {
+	public SublevelProgress(int level, int sublevel, int totalQuestions, int passedQuestions, String subject, int qNumber) {
 		this.level = level;
 		this.sublevel = sublevel;
 		this.totalQuestions = totalQuestions;
 		this.passedQuestions = passedQuestions;
 		this.subject = subject;
-		this.qNumber = value;
+		this.qNumber = qNumber;
 
 		statusDrawable = R.drawable.notpassed;
 		// stars5 stays the rate image for sublevels that are not passed.
