@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -20,7 +21,7 @@ public class AppRater {
 
 	public static void recordLaunch(final Context context) {
 
-		final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
                 final boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
 		
 		
@@ -55,7 +56,7 @@ public class AppRater {
         
         
         // A transparent window background lets only the custom layout's shape show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ((TextView) dialog.findViewById(R.id.message)).setTypeface(TypefaceCache.loadTypeface("fonts/Poppins-Light.ttf", context));
         Button btn = (Button) dialog.findViewById(R.id.btnRate);
         btn.setTypeface(TypefaceCache.loadTypeface("fonts/Poppins-Medium.ttf", context));
@@ -73,7 +74,7 @@ public class AppRater {
 					editor.commit();
 					}
 				
-				Intent viewIntent = new Intent ("android.intent.action.VIEW", Uri.parse("market://details?id=com.norvotia.englishgrammarquiz"));
+				Intent viewIntent = new Intent (Intent.ACTION_VIEW, Uri.parse("market://details?id=com.norvotia.englishgrammarquiz"));
 				try {
 					context.startActivity(viewIntent);
 				} catch (ActivityNotFoundException e) {

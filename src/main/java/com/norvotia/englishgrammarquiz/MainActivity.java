@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	
 	private void openStore()
 	{
-		Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.norvotia.engrammar"));
+		Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.norvotia.engrammar"));
 		try {
 			startActivity(viewIntent);
 		} catch (ActivityNotFoundException e) {
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			openStore();
 			break;
 		case R.id.relPrivacy:
-			Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://privacy.example/eprivacy/grammar_test_privacy.html"));
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://privacy.example/eprivacy/grammar_test_privacy.html"));
 			startActivity(viewIntent);
 			break;
 		}

@@ -282,7 +282,7 @@ public class QuizForm extends AppCompatActivity implements OnClickListener {
 			} else {
 				// Rounds the same half-list threshold for display: 7 questions gives round(3.5) =
 				// 4.
-				final Dialog dialog = QuizUtils.showConfirmDialog(this, "FAIL. You need to pass at least " + Math.round((double) (questions.size() * 0.5)) + " questions to pass this level."
+				final Dialog dialog = QuizUtils.showConfirmDialog(this, "FAIL. You need to pass at least " + Math.round(questions.size() * 0.5) + " questions to pass this level."
 						+ "'" + "\n" + "\n" + "Your score: " + correctCount
 						+ " / " + questions.size() + "\n" + "\n" + "Would you like to test again?", QuizUtils.DialogType.WARNING, 310);
 				Button btnYes, btnNo;
